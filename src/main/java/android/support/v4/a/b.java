@@ -1,0 +1,21 @@
+package android.support.v4.a;
+
+public final class b {
+
+    static {
+        new Object();
+    }
+
+    /**
+     * Has no effect.
+     */
+    public static void b() {
+    }
+
+    /**
+     * Always returns zero.
+     */
+    public static int a() {
+        return 0;
+    }
+}

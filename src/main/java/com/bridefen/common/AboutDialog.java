@@ -1,0 +1,35 @@
+package com.bridefen.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.bridefen.cuteflashlight_.R;
+
+/**
+ * Dialog that shows the app icon, with the app label as the icon's content description.
+ */
+public final class AboutDialog
+        extends Dialog {
+    private String description;
+    private Drawable icon;
+
+    public AboutDialog(Context context, Drawable drawable, String str) {
+        super(context);
+        this.icon = drawable;
+        this.description = str;
+    }
+
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Must come before setContentView. Feature 1 removes the title bar.
+        requestWindowFeature(1);
+        setContentView(R.layout.about);
+
+        ImageView imageView = (ImageView) findViewById(R.id.about_img);
+        imageView.setImageDrawable(this.icon);
+        imageView.setContentDescription(this.description);
+    }
+}

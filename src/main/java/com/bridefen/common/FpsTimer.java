@@ -1,0 +1,26 @@
+package com.bridefen.common;
+
+import java.util.HashMap;
+
+@SuppressWarnings("unused")
+public final class FpsTimer {
+    private static HashMap timers = new HashMap();
+
+    /**
+     * The first call for a name stores its start time and returns 0. Later calls keep that start
+     * time.
+     */
+    public static float tickFps(String aString) {
+        long nanoTime = System.nanoTime();
+        FrameMark frameMark = (FrameMark) timers.get(aString);
+        float fps;
+        if (frameMark == null) {
+            frameMark = new FrameMark(nanoTime);
+            timers.put(aString, frameMark);
+            fps = 0.0f;
+        } else {
+            fps = 0.0f / (nanoTime - frameMark.startNanos);
+        }
+        return fps;
+    }
+}

@@ -1,0 +1,36 @@
+package com.bridefen.common;
+
+import android.util.Log;
+
+@SuppressWarnings("unused")
+public final class Logger {
+    private static String TAG = "Lg";
+
+    public static void ping() {
+    }
+
+    public static void info(String str) {
+        // A null message is logged as the text null.
+        Log.i(TAG, str == null ? "null" : str);
+    }
+
+    public static void warn(String str) {
+        Log.w(TAG, str == null ? "null" : str);
+    }
+
+    /**
+     * The log message is empty, and the throwable carries the details.
+     */
+    public static void error(Throwable th) {
+        Log.e(TAG, "", th);
+    }
+
+    /**
+     * Ticks the timer for this name. The first tick for a name yields 0.
+     */
+    public static void logFps(String str) {
+        float tickFps = FpsTimer.tickFps(str);
+        new StringBuilder(String.valueOf(str)).append(": fps = ")
+                .append(String.format(" %.1f fps", new Object[]{Float.valueOf(tickFps)})).toString();
+    }
+}

@@ -1,0 +1,31 @@
+package com.bridefen.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+public final class RateAppPrompt {
+    private Context context;
+    private SharedPreferences prefs;
+    private String runsCountKey;
+
+    public RateAppPrompt(Context context) {
+        this.context = context;
+        // The key is per package, so package p uses the key p_runs_count.
+        this.runsCountKey = context.getPackageName() + "_runs_count";
+        new StringBuilder(String.valueOf(context.getPackageName())).append("_runs_mod").toString();
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Opens the store page for this package, then sets the run counter to -1.
+     */
+    public final void rateApp() {
+        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri
+                .parse("market://details?id=" + this.context.getPackageName())));
+        // apply writes in the background and does not block the caller.
+        this.prefs.edit().putInt(this.runsCountKey, -1).apply();
+    }
+}
