@@ -7,12 +7,13 @@ import android.content.Intent;
 
 public class ExternalStorageEjectReceiver extends BroadcastReceiver {
     /**
-     * Logs every action received. Only MEDIA_EJECT is handled further.
+     * Logs every action received. On MEDIA_EJECT the activity that registered this
+     * receiver, handed in as the context, is finished.
      */
     public void onReceive(Context context, Intent intent) {
         Logger.info("Got intent: " + intent.getAction());
         if ("android.intent.action.MEDIA_EJECT".equals(intent.getAction())) {
-            ((Activity) null).finish();
+            ((Activity) context).finish();
         }
     }
 }

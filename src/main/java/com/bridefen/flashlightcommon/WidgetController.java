@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.bridefen.common.Logger;
@@ -107,15 +107,15 @@ public final class WidgetController {
                     Intent serviceIntent = new Intent(context, FlashlighService.class);
 
                     PendingIntent pendingIntent = createClickIntent(context);
-                    y builder = new y(context);
-                    builder.a("Flashlight is on");
-                    builder.b("Touch to turn off");
-                    builder.a();
-                    builder.b();
-                    builder.c();
-                    builder.a(pendingIntent);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    builder.setContentTitle("Flashlight is on");
+                    builder.setContentText("Touch to turn off");
+                    builder.setSmallIcon(R.drawable.ic_on_bulb_neon);
+                    builder.setOngoing(true);
+                    builder.setAutoCancel(true);
+                    builder.setContentIntent(pendingIntent);
                     //noinspection deprecation
-                    serviceIntent.putExtra("notification", builder.d());
+                    serviceIntent.putExtra("notification", builder.getNotification());
 
                     context.startService(serviceIntent);
                 } else {
