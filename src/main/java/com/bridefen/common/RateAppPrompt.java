@@ -1,10 +1,12 @@
 package com.bridefen.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 public final class RateAppPrompt {
     private Context context;
@@ -20,12 +22,17 @@ public final class RateAppPrompt {
     }
 
     /**
-     * Opens the store page for this package, then sets the run counter to -1.
+     * Opens the store page for this package, then sets the run counter to -1. If no app handles
+     * the store link, a long toast is shown instead and the counter is left.
      */
     public final void rateApp() {
-        this.context.startActivity(new Intent("android.intent.action.VIEW", Uri
-                .parse("market://details?id=" + this.context.getPackageName())));
-        // apply writes in the background and does not block the caller.
-        this.prefs.edit().putInt(this.runsCountKey, -1).apply();
+        try {
+            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri
+                    .parse("market://details?id=" + this.context.getPackageName())));
+            // apply writes in the background and does not block the caller.
+            this.prefs.edit().putInt(this.runsCountKey, -1).apply();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this.context, "There is no app store installed.", 1).show();
+        }
     }
 }

@@ -79,8 +79,15 @@ public class AppTest {
     }
 
     @Test
-    public void rateOpensStorePageAndStopsRunCount() {
-        shadowOf(launch()).clickMenuItem(R.id.menu_rate_this_app);
+    public void rateOpensStorePageAndStopsRunCountOrToastsWithoutStoreApp() {
+        ActivityWithOptionsMenu activity = launch();
+        shadowOf(app).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.menu_rate_this_app);
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt(PACKAGE + "_runs_count", 0));
+
+        shadowOf(app).checkActivities(false);
+        shadowOf(activity).clickMenuItem(R.id.menu_rate_this_app);
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + PACKAGE, rate.getDataString());
