@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.DeviceUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -42,7 +43,7 @@ public class ActivityWithOptionsMenu extends Activity {
                 new RateAppPrompt(this).rateApp();
             } else if (menuItem.getItemId() == R.id.menu_report) {
                 // The report text becomes the mail body below.
-                String log = android.support.v4.app.a.a(this, (Throwable) null);
+                String log = DeviceUtils.reportText(this, null);
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri
                         .fromParts("mailto", "support@app.example", null));
                 intent.putExtra("android.intent.extra.SUBJECT", getPackageName() + " bug report");

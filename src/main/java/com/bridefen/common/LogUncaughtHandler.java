@@ -1,5 +1,7 @@
 package com.bridefen.common;
 
+import android.support.v4.app.DeviceUtils;
+
 final class LogUncaughtHandler implements Thread.UncaughtExceptionHandler {
     private ApplicationWithErrorHandler handler;
 
@@ -12,7 +14,7 @@ final class LogUncaughtHandler implements Thread.UncaughtExceptionHandler {
      * text as its message and keeps the original stack trace.
      */
     public final void uncaughtException(Thread thread, Throwable th) {
-        String formattedLogWithHeader = android.support.v4.app.a.a(this.handler.getApplicationContext(),
+        String formattedLogWithHeader = DeviceUtils.reportText(this.handler.getApplicationContext(),
                 th);
         if (formattedLogWithHeader != null) {
             Logger.info("Adding log to exception");

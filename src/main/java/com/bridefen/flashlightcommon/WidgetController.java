@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
+import android.support.v4.app.DeviceUtils;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -77,7 +78,7 @@ public final class WidgetController {
                     camera = Camera.open();
                     // A camera without torch mode is treated as a failure and is released in the
                     // catch.
-                    if (!android.support.v4.app.a.a(camera, Camera.Parameters.FLASH_MODE_TORCH)) {
+                    if (!DeviceUtils.setFlashModeIfSupported(camera, Camera.Parameters.FLASH_MODE_TORCH)) {
                         throw new Exception();
                     }
 

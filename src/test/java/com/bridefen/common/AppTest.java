@@ -16,7 +16,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
-import android.support.v4.app.a;
+import android.support.v4.app.DeviceUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.Window;
@@ -103,7 +103,7 @@ public class AppTest {
         assertEquals("mailto", mail.getScheme());
         assertEquals("support@app.example", mail.getData().getSchemeSpecificPart());
         assertEquals(PACKAGE + " bug report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(a.a(app, null), mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(DeviceUtils.reportText(app, null), mail.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(app).checkActivities(true);
         shadowOf(activity).clickMenuItem(R.id.menu_report);
@@ -112,13 +112,13 @@ public class AppTest {
 
     @Test
     public void reportTextHasHeaderAndStackTraceOrIsNullForUnknownPackage() {
-        String header = a.a(app, null);
+        String header = DeviceUtils.reportText(app, null);
         assertTrue(header.contains(PACKAGE));
         assertFalse(header.contains("\tat "));
-        String withTrace = a.a(app, new IllegalStateException("boom"));
+        String withTrace = DeviceUtils.reportText(app, new IllegalStateException("boom"));
         assertTrue(withTrace.startsWith(header));
         assertTrue(withTrace.contains("java.lang.IllegalStateException: boom\n\tat com.bridefen.common.AppTest."));
-        assertNull(a.a(unknownPackage, null));
+        assertNull(DeviceUtils.reportText(unknownPackage, null));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class AppTest {
             ((ApplicationWithErrorHandler) app).onCreate();
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertEquals(RuntimeException.class, forwarded[0].getClass());
-            assertEquals(a.a(app, crash), forwarded[0].getMessage());
+            assertEquals(DeviceUtils.reportText(app, crash), forwarded[0].getMessage());
             assertArrayEquals(crash.getStackTrace(), forwarded[0].getStackTrace());
 
             Thread.setDefaultUncaughtExceptionHandler((thread, th) -> forwarded[0] = th);

@@ -18,7 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.app.a;
+import android.support.v4.app.DeviceUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -128,11 +128,11 @@ public class WidgetTest {
     public void torchCheckSetsOnlyASupportedMode() {
         Camera withTorch = Camera.open(1);
         shadowOf(withTorch.getParameters()).setSupportedFlashModes(FLASH_MODE_OFF, FLASH_MODE_TORCH);
-        assertTrue(a.a(withTorch, FLASH_MODE_TORCH));
+        assertTrue(DeviceUtils.setFlashModeIfSupported(withTorch, FLASH_MODE_TORCH));
         assertEquals(FLASH_MODE_TORCH, withTorch.getParameters().getFlashMode());
 
         Camera withoutTorch = Camera.open(2);
-        assertFalse(a.a(withoutTorch, FLASH_MODE_TORCH));
+        assertFalse(DeviceUtils.setFlashModeIfSupported(withoutTorch, FLASH_MODE_TORCH));
         assertNotEquals(FLASH_MODE_TORCH, withoutTorch.getParameters().getFlashMode());
     }
 

@@ -9,13 +9,13 @@ import android.util.Log;
 
 import java.util.List;
 
-public final class a {
+public final class DeviceUtils {
 
     /**
      * The report text: a header naming the package, its version, the Android release and the
      * device, then th's stack trace when th is given. Null when the package info can't be read.
      */
-    public static String a(Context context, Throwable th) {
+    public static String reportText(Context context, Throwable th) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -39,7 +39,7 @@ public final class a {
     /**
      * Sets the flash mode on the camera when the camera supports it.
      */
-    public static boolean a(Camera camera, String mode) {
+    public static boolean setFlashModeIfSupported(Camera camera, String mode) {
         Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
         if (modes == null || !modes.contains(mode)) {
