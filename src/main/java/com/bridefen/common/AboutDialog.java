@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.bridefen.cuteflashlight_.R;
@@ -24,8 +25,8 @@ public final class AboutDialog
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Must come before setContentView. Feature 1 removes the title bar.
-        requestWindowFeature(1);
+        // Must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.about);
 
         ImageView imageView = (ImageView) findViewById(R.id.about_img);

@@ -44,16 +44,16 @@ public class ActivityWithOptionsMenu extends Activity {
             } else if (menuItem.getItemId() == R.id.menu_report) {
                 // The report text becomes the mail body below.
                 String log = DeviceUtils.reportText(this, null);
-                Intent intent = new Intent("android.intent.action.SENDTO", Uri
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
                         .fromParts("mailto", "support@app.example", null));
-                intent.putExtra("android.intent.extra.SUBJECT", getPackageName() + " bug report");
-                intent.putExtra("android.intent.extra.TEXT", log);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getPackageName() + " bug report");
+                intent.putExtra(Intent.EXTRA_TEXT, log);
                 // If no app handles mailto, startActivity throws and a long toast is shown
                 // instead.
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, "There are no email clients installed.", 1).show();
+                    Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Other items fall through to the default handling, and its result is returned.

@@ -12,7 +12,7 @@ public class ExternalStorageEjectReceiver extends BroadcastReceiver {
      */
     public void onReceive(Context context, Intent intent) {
         Logger.info("Got intent: " + intent.getAction());
-        if ("android.intent.action.MEDIA_EJECT".equals(intent.getAction())) {
+        if (Intent.ACTION_MEDIA_EJECT.equals(intent.getAction())) {
             ((Activity) context).finish();
         }
     }

@@ -27,12 +27,12 @@ public final class RateAppPrompt {
      */
     public final void rateApp() {
         try {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse("market://details?id=" + this.context.getPackageName())));
             // apply writes in the background and does not block the caller.
             this.prefs.edit().putInt(this.runsCountKey, -1).apply();
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.context, "There is no app store installed.", 1).show();
+            Toast.makeText(this.context, "There is no app store installed.", Toast.LENGTH_LONG).show();
         }
     }
 }

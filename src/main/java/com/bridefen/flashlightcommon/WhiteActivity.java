@@ -14,9 +14,8 @@ public class WhiteActivity extends Activity {
         setContentView(R.layout.activity_white);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // 1F is full brightness for this window only, overriding the system setting while it is
-        // shown.
-        params.screenBrightness = 1F;
+        // Full brightness for this window only, overriding the system setting while it is shown.
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(params);
     }
 }

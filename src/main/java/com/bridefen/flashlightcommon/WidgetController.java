@@ -84,7 +84,7 @@ public final class WidgetController {
 
                     // A preview target is set before startPreview. SurfaceTexture needs API 11,
                     // and if it throws, null targets are set instead.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         try {
                             camera.setPreviewTexture(new SurfaceTexture(0));
                         } catch (Exception e) {
