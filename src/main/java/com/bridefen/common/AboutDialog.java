@@ -29,7 +29,7 @@ public final class AboutDialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.about);
 
-        ImageView imageView = (ImageView) findViewById(R.id.about_img);
+        ImageView imageView = findViewById(R.id.about_img);
         imageView.setImageDrawable(this.icon);
         imageView.setContentDescription(this.description);
     }

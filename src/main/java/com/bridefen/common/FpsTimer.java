@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 @SuppressWarnings("unused")
 public final class FpsTimer {
-    private static HashMap timers = new HashMap();
+    private static HashMap<String, FrameMark> timers = new HashMap<>();
 
     /**
      * The first call for a name stores its start time and returns 0. Later calls keep that start
@@ -12,7 +12,7 @@ public final class FpsTimer {
      */
     public static float tickFps(String aString) {
         long nanoTime = System.nanoTime();
-        FrameMark frameMark = (FrameMark) timers.get(aString);
+        FrameMark frameMark = timers.get(aString);
         float fps;
         if (frameMark == null) {
             frameMark = new FrameMark(nanoTime);

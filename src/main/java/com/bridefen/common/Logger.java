@@ -29,8 +29,6 @@ public final class Logger {
      * Ticks the timer for this name. The first tick for a name yields 0.
      */
     public static void logFps(String str) {
-        float tickFps = FpsTimer.tickFps(str);
-        new StringBuilder(String.valueOf(str)).append(": fps = ")
-                .append(String.format(" %.1f fps", new Object[]{Float.valueOf(tickFps)})).toString();
+        FpsTimer.tickFps(str);
     }
 }

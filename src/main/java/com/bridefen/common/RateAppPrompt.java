@@ -17,7 +17,6 @@ public final class RateAppPrompt {
         this.context = context;
         // The key is per package, so package p uses the key p_runs_count.
         this.runsCountKey = context.getPackageName() + "_runs_count";
-        new StringBuilder(String.valueOf(context.getPackageName())).append("_runs_mod").toString();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

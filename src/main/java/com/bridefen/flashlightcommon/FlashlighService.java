@@ -1,6 +1,5 @@
 package com.bridefen.flashlightcommon;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -29,7 +28,7 @@ public class FlashlighService extends Service {
         Logger.logFps("onStartCommand()");
         // The starter supplies the notification in the notification extra, and it stays shown
         // while the torch is on.
-        startForeground(1, (Notification) intent.getParcelableExtra("notification"));
+        startForeground(1, intent.getParcelableExtra("notification"));
         // If the system kills the service, it is not restarted.
         return Service.START_NOT_STICKY;
     }

@@ -67,7 +67,6 @@ public final class WidgetController {
     }
 
     public void handleReceive(Context context, Intent intent) {
-        String action = "onReceive(): action = " + intent.getAction();
         Logger.ping();
         // Other actions are ignored. Each CLICKED toggles the torch.
         if ("CLICKED".equals(intent.getAction())) {

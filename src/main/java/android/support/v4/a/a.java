@@ -27,7 +27,6 @@ public final class a extends Writer {
     private void a() {
         int len = this.b.length();
         if (len > 0) {
-            this.b.toString();
             this.b.delete(0, len);
         }
     }

@@ -2,10 +2,6 @@ package android.support.v4.a;
 
 public final class b {
 
-    static {
-        new Object();
-    }
-
     /**
      * Has no effect.
      */
