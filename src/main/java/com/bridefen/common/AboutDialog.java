@@ -17,10 +17,10 @@ public final class AboutDialog
     private String description;
     private Drawable icon;
 
-    public AboutDialog(Context context, Drawable drawable, String str) {
+    public AboutDialog(Context context, Drawable icon, String description) {
         super(context);
-        this.icon = drawable;
-        this.description = str;
+        this.icon = icon;
+        this.description = description;
     }
 
     public final void onCreate(Bundle bundle) {

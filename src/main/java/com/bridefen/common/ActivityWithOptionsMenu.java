@@ -29,7 +29,7 @@ public class ActivityWithOptionsMenu extends Activity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean r = true;
+        boolean handled = true;
         try {
             if (menuItem.getItemId() == R.id.menu_about) {
                 // The icon and label come from this package's own manifest entry.
@@ -43,11 +43,11 @@ public class ActivityWithOptionsMenu extends Activity {
                 new RateAppPrompt(this).rateApp();
             } else if (menuItem.getItemId() == R.id.menu_report) {
                 // The report text becomes the mail body below.
-                String log = DeviceUtils.reportText(this, null);
+                String report = DeviceUtils.reportText(this, null);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
                         .fromParts("mailto", "support@app.example", null));
                 intent.putExtra(Intent.EXTRA_SUBJECT, getPackageName() + " bug report");
-                intent.putExtra(Intent.EXTRA_TEXT, log);
+                intent.putExtra(Intent.EXTRA_TEXT, report);
                 // If no app handles mailto, startActivity throws and a long toast is shown
                 // instead.
                 try {
@@ -57,12 +57,12 @@ public class ActivityWithOptionsMenu extends Activity {
                 }
             } else {
                 // Other items fall through to the default handling, and its result is returned.
-                r = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
             }
         } catch (PackageManager.NameNotFoundException e) {
             // Turns the checked lookup failure into an unchecked exception.
             throw new RuntimeException(e);
         }
-        return r;
+        return handled;
     }
 }

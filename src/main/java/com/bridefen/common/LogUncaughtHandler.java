@@ -3,10 +3,10 @@ package com.bridefen.common;
 import android.support.v4.app.DeviceUtils;
 
 final class LogUncaughtHandler implements Thread.UncaughtExceptionHandler {
-    private ApplicationWithErrorHandler handler;
+    private ApplicationWithErrorHandler application;
 
-    LogUncaughtHandler(ApplicationWithErrorHandler handler) {
-        this.handler = handler;
+    LogUncaughtHandler(ApplicationWithErrorHandler application) {
+        this.application = application;
     }
 
     /**
@@ -14,16 +14,15 @@ final class LogUncaughtHandler implements Thread.UncaughtExceptionHandler {
      * text as its message and keeps the original stack trace.
      */
     public final void uncaughtException(Thread thread, Throwable th) {
-        String formattedLogWithHeader = DeviceUtils.reportText(this.handler.getApplicationContext(),
-                th);
-        if (formattedLogWithHeader != null) {
+        String report = DeviceUtils.reportText(this.application.getApplicationContext(), th);
+        if (report != null) {
             Logger.info("Adding log to exception");
-            RuntimeException wrapped = new RuntimeException(formattedLogWithHeader);
+            RuntimeException wrapped = new RuntimeException(report);
             wrapped.setStackTrace(th.getStackTrace());
-            this.handler.forwardUncaught(thread, wrapped);
+            this.application.forwardUncaught(thread, wrapped);
             return;
         }
         // Without report text, the original exception is forwarded unchanged.
-        this.handler.forwardUncaught(thread, th);
+        this.application.forwardUncaught(thread, th);
     }
 }

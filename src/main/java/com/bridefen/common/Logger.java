@@ -9,13 +9,13 @@ public final class Logger {
     public static void ping() {
     }
 
-    public static void info(String str) {
+    public static void info(String message) {
         // A null message is logged as the text null.
-        Log.i(TAG, str == null ? "null" : str);
+        Log.i(TAG, message == null ? "null" : message);
     }
 
-    public static void warn(String str) {
-        Log.w(TAG, str == null ? "null" : str);
+    public static void warn(String message) {
+        Log.w(TAG, message == null ? "null" : message);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class Logger {
     /**
      * Ticks the timer for this name. The first tick for a name yields 0.
      */
-    public static void logFps(String str) {
-        FpsTimer.tickFps(str);
+    public static void logFps(String name) {
+        FpsTimer.tickFps(name);
     }
 }

@@ -120,10 +120,10 @@ public final class WidgetController {
                     context.startService(serviceIntent);
                 } else {
                     // No usable flash: fall back to a bright white screen
-                    Intent intent1 = new Intent(context, WhiteActivity.class);
+                    Intent whiteScreenIntent = new Intent(context, WhiteActivity.class);
                     // Required because a receiver context is not an activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    whiteScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(whiteScreenIntent);
                 }
 
             } else {

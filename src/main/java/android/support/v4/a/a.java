@@ -7,27 +7,27 @@ import java.io.Writer;
  * buffered, so each line is handled on its own.
  */
 public final class a extends Writer {
-    private StringBuilder b;
-    private final String a;
+    private StringBuilder buffer;
+    private final String tag;
 
     public a(String tag) {
-        this.b = new StringBuilder(0x80);
-        this.a = tag;
+        this.buffer = new StringBuilder(0x80);
+        this.tag = tag;
     }
 
     public void close() {
-        a();
+        dropLine();
     }
 
     public void flush() {
-        a();
+        dropLine();
     }
 
     // Discards the buffered line, if any
-    private void a() {
-        int len = this.b.length();
+    private void dropLine() {
+        int len = this.buffer.length();
         if (len > 0) {
-            this.b.delete(0, len);
+            this.buffer.delete(0, len);
         }
     }
 
@@ -36,9 +36,9 @@ public final class a extends Writer {
         while (index < count) {
             char c = chars[offset + index];
             if (c == '\n') {
-                a();
+                dropLine();
             } else {
-                this.b.append(c);
+                this.buffer.append(c);
             }
             index++;
         }
